@@ -123,6 +123,12 @@ public class PayCouponTest extends AppTestSupport {
         assertEquals("限额提醒", text(dialog.getWindow().getDecorView(), R.id.xe_title));
         dialog.findViewById(R.id.close_btn).performClick();
         assertFalse(dialog.isShowing());
+
+        activity = openPay("10002", "1000");
+        activity.findViewById(R.id.vqs_coin_rl).performClick();
+        activity.findViewById(R.id.to_pay).performClick();
+        settle();
+        assertEquals("within the limits the order goes to the server", List.of("failure"), payResults);
     }
 
     @Test
