@@ -13,6 +13,7 @@ import com.dalreno.sdk.coupon.CouponItem;
 import com.dalreno.sdk.coupon.CouponManager;
 import com.dalreno.sdk.coupon.PriceEntity;
 import com.dalreno.sdk.coupon.PriceUtils;
+import com.dalreno.sdk.login.SignIn;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,7 +54,8 @@ public class CouponTest extends AppTestSupport {
 
     @Test
     public void couponCentreShowsListsAndReceivesACoupon() {
-        signIn("10001");
+        SignIn.login("10001", () -> { });
+        settle();
         CouponActivity activity = Robolectric.setupActivity(CouponActivity.class);
         settle();
         LinearLayout toReceive = activity.findViewById(R.id.vqs_not_receive_ll);
@@ -105,13 +107,15 @@ public class CouponTest extends AppTestSupport {
 
     @Test
     public void priceRecordsKeepOnePerPriceidNewestFirst() throws Exception {
+        File file = new File(Constants.SDCARD_PATH + "/vqsgame/price/prices.txt");
+        file.delete();
+        PriceUtils.UpdataPrice("p1", 0);
         PriceEntity first = new PriceEntity();
         first.setPriceid("p1");
         first.setGameid("游戏一");
         PriceUtils.setSDcardPrice(first);
         PriceUtils.setSDcardPriceFromString("{\"priceid\":\"p2\",\"gameid\":\"2\"}");
         PriceUtils.setSDcardPriceFromString("{\"priceid\":\"p1\",\"gameid\":\"3\"}");
-        File file = new File(Constants.SDCARD_PATH + "/vqsgame/price/prices.txt");
         assertEquals("[{\"priceid\":\"p1\",\"gameid\":\"3\"},{\"priceid\":\"p2\",\"gameid\":\"2\"}]",
                 new String(Files.readAllBytes(file.toPath()), Charset.forName("gbk")));
         PriceUtils.setSDcardPrice(first);
@@ -120,5 +124,11 @@ public class CouponTest extends AppTestSupport {
         assertEquals("[{\"priceid\":\"p2\",\"gameid\":\"2\"}]", PriceUtils.getSDcardPricesToString());
         PriceUtils.deleteID("p2");
         assertEquals("[]", PriceUtils.getSDcardPricesToString());
+        PriceEntity noGame = new PriceEntity();
+        noGame.setPriceid("p3");
+        PriceUtils.setSDcardPrice(noGame);
+        PriceUtils.setSDcardPrice(first);
+        assertEquals("[{\"priceid\":\"p1\",\"gameid\":\"游戏一\"},{\"priceid\":\"p3\",\"gameid\":\"\"}]",
+                PriceUtils.getSDcardPricesToString());
     }
 }

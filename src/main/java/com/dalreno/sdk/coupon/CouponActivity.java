@@ -33,7 +33,13 @@ public class CouponActivity extends Activity {
 				.getIdByName(this, "layout", "vqs_coupon_activity"));
 		initView();
 		initData();
-		CouponManager.getCouponList();
+		CouponManager.getCouponList(new Runnable() {
+
+			@Override
+			public void run() {
+				reFreash();
+			}
+		});
 		reFreash();
 	}
 
@@ -95,9 +101,12 @@ public class CouponActivity extends Activity {
 								CouponManager.removeUnreceived(item);
 								CouponManager.getUnused().add(item);
 								reFreash();
+							} else {
+								onFailure(result);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(result);
 						}
 					}
 

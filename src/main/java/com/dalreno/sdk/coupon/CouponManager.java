@@ -132,6 +132,13 @@ public class CouponManager {
 	}
 
 	public static void getCouponList() {
+		getCouponList(null);
+	}
+
+	/**
+	 * 获取优惠券列表, onLoaded 在列表更新后运行(可为 null)
+	 */
+	public static void getCouponList(final Runnable onLoaded) {
 		byte[] data = Encrypt.bytesWithABC(LoginManager.getInstance()
 				.getUserInfo().getMemberid(), DeviceUtils.gameid);
 
@@ -186,6 +193,9 @@ public class CouponManager {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+						}
+						if (onLoaded != null) {
+							onLoaded.run();
 						}
 					}
 

@@ -56,8 +56,8 @@ public class PriceUtils {
 					PriceEntity tt = list.get(i);
 				}
 			}
+			writeSDFile(list);
 		}
-		writeSDFile(list);
 	}
 
 	public static void deleteID(String key) {
@@ -102,12 +102,14 @@ public class PriceUtils {
 	private static String readSDFile(String m) throws IOException {
 		File file = new File(m);
 		FileInputStream fis = new FileInputStream(file);
-		int length = fis.available();
-		byte[] buffer = new byte[length];
-		fis.read(buffer);
-		String res = new String(buffer, "gbk");
-		fis.close();
-		return res;
+		try {
+			int length = fis.available();
+			byte[] buffer = new byte[length];
+			fis.read(buffer);
+			return new String(buffer, "gbk");
+		} finally {
+			fis.close();
+		}
 	}
 
 	private static void writeSDFile(String n, String string) throws IOException {
@@ -122,8 +124,11 @@ public class PriceUtils {
 		}
 		OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(
 				file), "gbk");
-		out.append(string);
-		out.close();
+		try {
+			out.append(string);
+		} finally {
+			out.close();
+		}
 	}
 
 	/*
@@ -164,7 +169,7 @@ public class PriceUtils {
 				JSONObject jsonObject = array.getJSONObject(i);
 				t = new PriceEntity();
 				t.setPriceid(jsonObject.optString("priceid"));
-				t.setGameid(jsonObject.getString("gameid"));
+				t.setGameid(jsonObject.optString("gameid"));
 				list.add(t);
 			}
 		} catch (JSONException e) {

@@ -114,8 +114,8 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
     /**
      * Flags every unused coupon as usable or not, then keeps the usable one with the highest face
      * value. A coupon is usable when its getMaxPrice threshold is at or below the order amount in
-     * yuan. When two coupons have the same face value, the earlier one stays chosen. The search
-     * starts from the current choosedCoupon, which carries over from earlier calls. The canUse
+     * yuan. When two coupons have the same face value, the earlier one stays chosen. onResume
+     * clears choosedCoupon first, so a coupon that is gone or no longer fits is not kept. The canUse
      * flags set here are what the choose dialog checks.
      */
     private void AutoChooseCoupon() {
@@ -338,6 +338,7 @@ public class PayCouponActivity extends Activity implements View.OnClickListener,
 
         // Runs on every resume, so coupons received in CouponActivity are picked up when the user
         // returns.
+        choosedCoupon = null;
         if (OtherUtils.isEmpty(CouponManager.getUnused())) {
             setCoupon(null, false);
         } else {
