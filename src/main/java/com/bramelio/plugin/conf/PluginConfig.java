@@ -108,19 +108,19 @@ public final class PluginConfig {
         // 密钥由 native 库提供，加载失败时为空串
         static {
             String mMd5Key = "";
-            String mRasKey = "";
+            String mRsaKey = "";
             // Both keys come from the same native library. If loading or either read throws, the
             // RSA key ends up empty. The MD5 key keeps whatever was read before the failure, which
             // is empty if the first read failed.
             try {
                 System.loadLibrary("plugin_phone");
                 mMd5Key = NativeUtils.getContent("MK");
-                mRasKey = NativeUtils.getContent("RSAK");
+                mRsaKey = NativeUtils.getContent("RSAK");
             } catch (Throwable e) {
-                mRasKey = "";
+                mRsaKey = "";
             }
             md5_key = mMd5Key;
-            rsa_key = mRasKey;
+            rsa_key = mRsaKey;
         }
 
         /**

@@ -37,10 +37,10 @@ public class CouponActivity extends Activity {
 
 			@Override
 			public void run() {
-				reFreash();
+				refresh();
 			}
 		});
-		reFreash();
+		refresh();
 	}
 
 	private void initView() {
@@ -100,7 +100,7 @@ public class CouponActivity extends Activity {
 							if (object.optInt("error") == 0) {
 								CouponManager.removeUnreceived(item);
 								CouponManager.getUnused().add(item);
-								reFreash();
+								refresh();
 							} else {
 								onFailure(result);
 							}
@@ -118,7 +118,7 @@ public class CouponActivity extends Activity {
 				}, data);
 	}
 
-	private void reFreash() {
+	private void refresh() {
 		vqs_my_coupon_ll.removeAllViews();
 		vqs_history_coupon_ll.removeAllViews();
 		vqs_not_receive_ll.removeAllViews();

@@ -76,7 +76,7 @@ public class CouponManager {
 	 * 上报优惠券
 	 */
 	private void getCouponItems() {
-		String str = getInstance().getKnightCoupons();
+		String str = getInstance().getSavedPrices();
 		byte[] data = Encrypt.bytesWithABC(LoginManager.getInstance()
 				.getUserInfo().getMemberid(), str);
 
@@ -127,7 +127,7 @@ public class CouponManager {
 				}, data);
 	}
 
-	public String getKnightCoupons() {
+	public String getSavedPrices() {
 		return PriceUtils.getSDcardPricesToString();
 	}
 

@@ -23,7 +23,7 @@ public class PriceUtils {
 		List<PriceEntity> list = null;
 		try {
 			String str = readSDFile(FILE_PATH + FILE_NAME);
-			list = JsonArray3List(str);
+			list = JsonArray2List(str);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -40,15 +40,15 @@ public class PriceUtils {
 		return str;
 	}
 
-	public static void deletePrice(int postion) {
+	public static void deletePrice(int position) {
 		List<PriceEntity> list = getSDcardPrices();
-		if (!OtherUtils.isEmpty(list) && list.size() > postion) {
-			list.remove(postion);
+		if (!OtherUtils.isEmpty(list) && list.size() > position) {
+			list.remove(position);
 			writeSDFile(list);
 		}
 	}
 
-	public static void UpdataPrice(String key, int postion) {
+	public static void UpdataPrice(String key, int position) {
 		List<PriceEntity> list = getSDcardPrices();
 		if (!OtherUtils.isEmpty(list)) {
 			for (int i = 0; i < list.size(); i++) {
@@ -99,8 +99,8 @@ public class PriceUtils {
 		}
 	}
 
-	private static String readSDFile(String m) throws IOException {
-		File file = new File(m);
+	private static String readSDFile(String path) throws IOException {
+		File file = new File(path);
 		FileInputStream fis = new FileInputStream(file);
 		try {
 			int length = fis.available();
@@ -112,7 +112,7 @@ public class PriceUtils {
 		}
 	}
 
-	private static void writeSDFile(String n, String string) throws IOException {
+	private static void writeSDFile(String dirPath, String string) throws IOException {
 
 		File dir = new File(FILE_PATH);
 		if (!dir.exists()) {
@@ -135,7 +135,7 @@ public class PriceUtils {
 	 * 写入数据
 	 */
 	private static void writeSDFile(List<PriceEntity> list) {
-		String string = List3JsonArray(list);
+		String string = List2JsonArray(list);
 		try {
 			writeSDFile(FILE_PATH, string);
 		} catch (IOException e) {
@@ -144,7 +144,7 @@ public class PriceUtils {
 
 	}
 
-	public static String List3JsonArray(List<PriceEntity> list) {
+	public static String List2JsonArray(List<PriceEntity> list) {
 		JSONArray array = new JSONArray();
 		try {
 			for (int i = 0; i < list.size(); i++) {
@@ -160,7 +160,7 @@ public class PriceUtils {
 		return array.toString();
 	}
 
-	public static List<PriceEntity> JsonArray3List(String jsArrayStr) {
+	public static List<PriceEntity> JsonArray2List(String jsArrayStr) {
 		List<PriceEntity> list = new ArrayList<PriceEntity>();
 		try {
 			JSONArray array = new JSONArray(jsArrayStr);
