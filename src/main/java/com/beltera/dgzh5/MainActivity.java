@@ -32,8 +32,8 @@ public class MainActivity extends Activity implements VqsManager.PayListener {
         AndroidBug5497Workaround.assistActivity(this);
         startService(new Intent(this, X5CorePreLoadService.class));
 
-        result = (TextView) findViewById(R.id.result);
-        final EditText amount = (EditText) findViewById(R.id.amount);
+        result = findViewById(R.id.result);
+        final EditText amount = findViewById(R.id.amount);
         findViewById(R.id.pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class X5CorePreLoadService extends IntentService {
         super.onCreate();
         // From API 26 a started service must call startForeground with a notification on a
         // registered channel, so the channel is created first.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = getPackageName() + ".service";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     TAG,
@@ -93,7 +93,7 @@ public class X5CorePreLoadService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true);
         } else {
             stopSelf();
